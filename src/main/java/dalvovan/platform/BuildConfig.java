@@ -1,0 +1,5 @@
+package dalvovan.platform;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
