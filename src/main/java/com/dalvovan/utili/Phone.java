@@ -102,14 +102,14 @@ public class Phone {
 			// lists aligned.
 			if( name == null || tel == null || name.equals("") || tel.equals("") )
 				continue;
-			lstname.append(name.trim());
-			lsttel.append(tel.trim());
-			// A '|' follows every kept entry except one at the final list index.
-			if( i != list.size()-1 )
+			// A '|' comes between kept entries, so a skipped last contact leaves no empty entry.
+			if( lstname.length() > 0 )
 			{
 				lstname.append('|');
 				lsttel.append('|');
 			}
+			lstname.append(name.trim());
+			lsttel.append(tel.trim());
 			}
 		UnityMsg.SendUnityMsg(UnityMethod, lstname.toString(), lsttel.toString());
 	}

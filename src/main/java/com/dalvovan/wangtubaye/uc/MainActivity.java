@@ -32,6 +32,7 @@ public class MainActivity extends DalvoVanActivity {
     @Override
     public void onDestroy() {
         AppExit();
+        super.onDestroy();
     }
 
     @Override
