@@ -66,13 +66,13 @@ public class UnityStart {
     private volatile boolean done;
 
     /** What a phone has and Robolectric lacks: the contacts provider, the SMS service, mounted storage. */
-    static void phone() {
+    public static void phone() {
         Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
         ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createDeepProxy(ISms.class));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    static void network(String kind) {
+    public static void network(String kind) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(kind.equals("none") ? null : ShadowNetworkInfo.newInstance(
@@ -81,7 +81,7 @@ public class UnityStart {
     }
 
     /** The radio's answer to the last SMS sent: its sent intent, with the result code. */
-    static void smsResult(int code) throws Exception {
+    public static void smsResult(int code) throws Exception {
         PendingIntent sent = shadowOf(android.telephony.SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent();
         sent.send(RuntimeEnvironment.getApplication(), code, null);
     }
