@@ -57,7 +57,9 @@ public class DownLoadApkThread extends Thread {
 				Message msg;
 				do {
 					int size = ins.read(buff);
-					index += size;
+					// the end-of-stream -1 is not a byte, so it leaves the count alone
+					if (size > 0)
+						index += size;
 					int curIndex = (int) ((float) index / length * 100);
 					if (progressIndex != curIndex) {
 						progressIndex = curIndex;

@@ -80,7 +80,7 @@ public class MainActivityTest {
         return out;
     }
 
-    static <T> T last(List<T> list) {
+    public static <T> T last(List<T> list) {
         return list.isEmpty() ? null : list.get(list.size() - 1);
     }
 
