@@ -217,7 +217,7 @@ public class UnityStart {
         return false;
     }
 
-    private static boolean downloading() {
+    public static boolean downloading() {
         for (Thread t : Thread.getAllStackTraces().keySet())
             if (t instanceof DownLoadApkThread && t.getState() == Thread.State.RUNNABLE)
                 return true;

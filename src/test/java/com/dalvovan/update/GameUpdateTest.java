@@ -115,10 +115,7 @@ public class GameUpdateTest {
     /** Waits until the download thread has stopped reading. */
     private static void awaitDownload() throws InterruptedException {
         for (int i = 0; i < 500; i++) {
-            boolean running = false;
-            for (Thread t : Thread.getAllStackTraces().keySet())
-                running |= t instanceof DownLoadApkThread && t.getState() == Thread.State.RUNNABLE;
-            if (!running && new File(Environment.getExternalStorageDirectory(), "DalvoVan/Update/update.apk").exists())
+            if (!UnityStart.downloading() && new File(Environment.getExternalStorageDirectory(), "DalvoVan/Update/update.apk").exists())
                 return;
             Thread.sleep(20);
         }
