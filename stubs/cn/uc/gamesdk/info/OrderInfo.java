@@ -1,17 +1,12 @@
 package cn.uc.gamesdk.info;
 
-/** Stand-in for the UC game SDK's finished order; the stand-in SDK never pays, so it makes none. */
+/** Stand-in for the UC game SDK's finished order; the stand-in SDK never pays, so it fills none. */
 public class OrderInfo {
-    private String orderId;
-    private float orderAmount;
-    private int payWay;
-    private String payWayName;
+    public String getOrderId() { return null; }
 
-    public String getOrderId() { return orderId; }
+    public float getOrderAmount() { return 0; }
 
-    public float getOrderAmount() { return orderAmount; }
+    public int getPayWay() { return 0; }
 
-    public int getPayWay() { return payWay; }
-
-    public String getPayWayName() { return payWayName; }
+    public String getPayWayName() { return null; }
 }

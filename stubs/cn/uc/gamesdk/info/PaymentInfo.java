@@ -2,12 +2,11 @@ package cn.uc.gamesdk.info;
 
 /** Stand-in for the UC game SDK's payment request. */
 public class PaymentInfo {
-    private boolean allowContinuousPay;
     private int serverId;
     private String customInfo;
     private float amount;
 
-    public void setAllowContinuousPay(boolean allow) { allowContinuousPay = allow; }
+    public void setAllowContinuousPay(boolean allow) { }
 
     public void setServerId(int serverId) { this.serverId = serverId; }
 

@@ -2,20 +2,14 @@ package com.unity3d.player.a;
 
 /** Stand-in for the Unity player's licence request: policy, callback, nonce, package and version code. */
 public class g {
-    private final i policy;
-    private final b validator;
     private final f callback;
     private final int nonce;
     private final String packageName;
-    private final String versionCode;
 
     public g(i policy, b validator, f callback, int nonce, String packageName, String versionCode) {
-        this.policy = policy;
-        this.validator = validator;
         this.callback = callback;
         this.nonce = nonce;
         this.packageName = packageName;
-        this.versionCode = versionCode;
     }
 
     public f a() { return callback; }
