@@ -59,6 +59,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityStart {
+    private static final int[] BUTTONS = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL,
+            DialogInterface.BUTTON_NEGATIVE};
     private ActivityController<? extends Activity> controller;
     private Activity activity;
     private int logsShown;
@@ -134,8 +136,7 @@ public class UnityStart {
                 return;
             case "click":
                 AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-                for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL,
-                        DialogInterface.BUTTON_NEGATIVE}) {
+                for (int which : BUTTONS) {
                     Button b = dialog.getButton(which);
                     if (b != null && b.getText().toString().equals(rest)) {
                         b.performClick();
@@ -249,8 +250,7 @@ public class UnityStart {
             dialogShown = d;
             StringBuilder sb = new StringBuilder("[dialog] " + shadowOf((AlertDialog) d).getTitle() + ": "
                     + shadowOf((AlertDialog) d).getMessage());
-            for (int which : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL,
-                    DialogInterface.BUTTON_NEGATIVE}) {
+            for (int which : BUTTONS) {
                 Button b = ((AlertDialog) d).getButton(which);
                 if (b != null && b.getText().length() > 0)
                     sb.append(" [").append(b.getText()).append("]");
