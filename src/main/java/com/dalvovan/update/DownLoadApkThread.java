@@ -21,7 +21,7 @@ public class DownLoadApkThread extends Thread {
 	private String pathString = ""; // SD卡路径
 
 	private String apkNme = "";
-	public boolean IsCancel = false;
+	public volatile boolean IsCancel = false;
 	private Handler mHandler;
 
 	public void run() {
@@ -44,6 +44,7 @@ public class DownLoadApkThread extends Thread {
 					// 目录不存在则创建目录
 					if (!file.mkdirs()) {
 						Log.v("Unity", "文件夹创建失败");
+						mHandler.sendEmptyMessage(GameUpdate.DOWNLOAD_FAIL);
 						return;
 					}
 				}
@@ -88,11 +89,15 @@ public class DownLoadApkThread extends Thread {
 				ins.close();
 			} else {
 				Log.v("Unity", "Environment.MEDIA_MOUNTED fail");
+				mHandler.sendEmptyMessage(GameUpdate.DOWNLOAD_FAIL);
 			}
 		} catch (Exception ex) {
 			Logger.getLogger(DownLoadApkThread.class.getName()).log(
 					Level.SEVERE, null, ex);
+			mHandler.sendEmptyMessage(GameUpdate.DOWNLOAD_FAIL);
 		}
+		// nothing is posted to this thread's looper: quit it first so that the thread ends
+		Looper.myLooper().quit();
 		Looper.loop();
 
 	}

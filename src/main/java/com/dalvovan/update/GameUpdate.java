@@ -28,6 +28,7 @@ public class GameUpdate {
 	private static GameUpdate update = null;
 	public static final int DOWNLOAD = 1;
 	public static final int DOWNLOAD_FINISH = 2;
+	public static final int DOWNLOAD_FAIL = 3;
 	private DownLoadApkThread DownTh;
 	private boolean m_bMustUpdate;
 	private boolean m_bIsSettingNetwrok = false;
@@ -142,7 +143,7 @@ public class GameUpdate {
 		mDownloadDialog = new ProgressDialog(m_cActivity);
 		mDownloadDialog.setTitle(this.m_strProgressDialogTitle);
 		mDownloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		mDownloadDialog.setCancelable(true);
+		mDownloadDialog.setCancelable(false);
 		mDownloadDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
 				this.m_strProgressCancelBtnName,
 				new DialogInterface.OnClickListener() {
@@ -169,6 +170,12 @@ public class GameUpdate {
 			mDownloadDialog.setProgress(0);
 		DownTh.setUrl(this.m_strHttpApk);
 		DownTh.start();
+	}
+
+	public void DownloadFail() {
+		mDownloadDialog.dismiss();
+		showNoticeDialog();
+		UnityPlayer.UnitySendMessage("GameClient", "GameUpdateCancelCallBack", "");
 	}
 
 	public void InstallApk(String path) {

@@ -31,6 +31,9 @@ public class GameUpdateHandle extends Handler {
 			GameUpdate.getInstance().InstallApk(path + name);
 			System.exit(0);
 			break;
+		case GameUpdate.DOWNLOAD_FAIL:
+			GameUpdate.getInstance().DownloadFail();
+			break;
 		}
 	}
 }

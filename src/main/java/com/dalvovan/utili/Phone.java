@@ -89,6 +89,7 @@ public class Phone {
 			   list.add(map);
 			}while(cur.moveToNext());
 		}
+		cur.close();
 		StringBuffer lstname = new StringBuffer();
 		StringBuffer lsttel  = new StringBuffer();
 		

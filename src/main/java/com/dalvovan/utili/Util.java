@@ -26,6 +26,7 @@ public class Util
 		  {
 			  bout.write(b);
 		  }
+		  ins.close();
 		  String[] lst = bout.toString().split("\n");
 		  for( String s : lst )
 		  {

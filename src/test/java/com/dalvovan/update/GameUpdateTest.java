@@ -160,6 +160,23 @@ public class GameUpdateTest {
     }
 
     @Test
+    public void failedDownloadClosesProgressTellsGameAndShowsNoticeAgain() throws Exception {
+        UnityStart.network("wifi");
+        url = url.replace("update.apk", "missing.apk");
+        update(false);
+        click(DialogInterface.BUTTON_POSITIVE);
+        for (int i = 0; i < 500 && dialog() instanceof ProgressDialog; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
+            assertFalse(shown instanceof ProgressDialog && shown.isShowing());
+        assertEquals("GameUpdateCancelCallBack()", MainActivityTest.last(messages()));
+        assertEquals("Version 2 is out", shadowOf(dialog()).getMessage());
+        assertFalse(UnityStart.downloading());
+    }
+
+    @Test
     public void laterTellsGameAndExitEndsTheAppWhenUpdateIsAMust() {
         update(false);
         assertEquals("稍后", dialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());

@@ -269,11 +269,10 @@ public class PlatUC {
                         orderInfo.getPayWayName(); //获取充值方式
 
                         SendUnityMsg("OnPaymentSuccessCallBack", ordered);
-                    }
-
-                    // Codes other than 0 and -500 send nothing to Unity.
-                    if (statudcode == -500) {
+                    } else if (statudcode == -500) {
                         SendUnityMsg("OnPaymentFailCallBack", "用户退出充值界面");
+                    } else {
+                        SendUnityMsg("OnPaymentFailCallBack", "充值失败 " + statudcode);
                     }
                 }
             });

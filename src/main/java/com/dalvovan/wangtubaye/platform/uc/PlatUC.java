@@ -328,8 +328,8 @@ public class PlatUC
                 {
 
 
-                    // Only code 0 with an order reports success, and -500 reports the user leaving
-                    // the pay screen. Other codes send nothing to Unity.
+                    // Only code 0 with an order reports success, -500 reports the user leaving
+                    // the pay screen, and any other code a failed payment.
                     if (statudcode == 0 && null != orderInfo)
                     {
                         String ordered = orderInfo.getOrderId(); // 流水号
@@ -343,9 +343,13 @@ public class PlatUC
                     }
 
                     // 用户退出充值界面
-                    if (statudcode == -500)
+                    else if (statudcode == -500)
                     {
                         SendUnityMsg("OnPaymentFailCallBack", "用户退出充值界面");
+                    }
+                    else
+                    {
+                        SendUnityMsg("OnPaymentFailCallBack", "充值失败 " + statudcode);
                     }
                 }
             });
