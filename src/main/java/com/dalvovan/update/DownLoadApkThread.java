@@ -94,7 +94,9 @@ public class DownLoadApkThread extends Thread {
 		} catch (Exception ex) {
 			Logger.getLogger(DownLoadApkThread.class.getName()).log(
 					Level.SEVERE, null, ex);
-			mHandler.sendEmptyMessage(GameUpdate.DOWNLOAD_FAIL);
+			// a download the user cancelled has told the game already
+			if (!IsCancel)
+				mHandler.sendEmptyMessage(GameUpdate.DOWNLOAD_FAIL);
 		}
 		// nothing is posted to this thread's looper: quit it first so that the thread ends
 		Looper.myLooper().quit();
