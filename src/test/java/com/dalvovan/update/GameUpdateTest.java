@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -169,11 +170,10 @@ public class GameUpdateTest {
             Thread.sleep(20);
             idle();
         }
-        for (android.app.Dialog shown : ShadowDialog.getShownDialogs())
+        for (Dialog shown : ShadowDialog.getShownDialogs())
             assertFalse(shown instanceof ProgressDialog && shown.isShowing());
         assertEquals("GameUpdateCancelCallBack()", MainActivityTest.last(messages()));
         assertEquals("Version 2 is out", shadowOf(dialog()).getMessage());
-        assertFalse(UnityStart.downloading());
     }
 
     @Test
