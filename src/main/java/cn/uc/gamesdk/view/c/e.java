@@ -12,21 +12,21 @@ import cn.uc.gamesdk.view.a_2;
 
 public class e extends LinearLayout {
 
-	private ImageView d;
+	private ImageView icon;
 
-	private TextView e;
+	private TextView label;
 
-	private Context c;
+	private Context context;
 
-	private int f;
+	private int itemCount;
 
-	private LinearLayout k;
+	private LinearLayout container;
 
 	public static final int a = com.dalvovan.wangtubaye.uc.R.style.AppBaseTheme;
 	public static final int b = com.dalvovan.wangtubaye.uc.R.style.AppTheme;
 
 	public LinearLayout a() {
-		return k;
+		return container;
 	}
 
 	public e(Context context, cn.uc.gamesdk.f.a.a.d infor) {
@@ -35,103 +35,103 @@ public class e extends LinearLayout {
 
 	public e(Context context, cn.uc.gamesdk.f.a.a.d infor, int itemCount) {
 		super(context);
-		c = context;
-		f = itemCount;
-		a(infor);
+		this.context = context;
+		this.itemCount = itemCount;
+		initView(infor);
 	}
 
 	public e(Context context, cn.uc.gamesdk.f.a.a.d infor, String measureDirection) {
 		super(context);
-		c = context;
-		a(infor);
-		f = 0;
+		this.context = context;
+		initView(infor);
+		itemCount = 0;
 	}
 
 	public e(Context context) {
 		this(context, new cn.uc.gamesdk.f.a.a.d());
 	}
 
-	private void a(cn.uc.gamesdk.f.a.a.d infor) {
-		k = new LinearLayout(c);
+	private void initView(cn.uc.gamesdk.f.a.a.d infor) {
+		container = new LinearLayout(context);
 		LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		k.setPadding(a_2.a(infor.a()), a_2.a(3),
+		container.setPadding(a_2.a(infor.a()), a_2.a(3),
 				a_2.a(infor.b()), a_2.a(1));
 		containerParams.gravity = Gravity.CENTER_HORIZONTAL;
 		containerParams.weight = 1;
-		if (f > 0) {
+		if (itemCount > 0) {
 			containerParams.width = a_2.a(60);
 		}
-		k.setLayoutParams(containerParams);
-		k.setOrientation(LinearLayout.VERTICAL);
+		container.setLayoutParams(containerParams);
+		container.setOrientation(LinearLayout.VERTICAL);
 
-		d = new ImageView(c);
+		icon = new ImageView(context);
 		LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		imageLayoutParams.setMargins(0, a_2.a(1), 0, 0);
 		imageLayoutParams.width = a_2.a(30);
 		imageLayoutParams.height = a_2.a(30);
 		imageLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-		d.setLayoutParams(imageLayoutParams);
-		d.setId(a);
-		g = a_2.a(infor.c());
-		h = a_2.a(infor.j());
-		d.setImageDrawable(g);
-		k.addView(d);
+		icon.setLayoutParams(imageLayoutParams);
+		icon.setId(a);
+		iconDrawable = a_2.a(infor.c());
+		selectedBackground = a_2.a(infor.j());
+		icon.setImageDrawable(iconDrawable);
+		container.addView(icon);
 
-		e = new TextView(c);
+		label = new TextView(context);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.gravity = Gravity.CENTER;
-		i = infor.f();
-		j = infor.g();
-		e.setTextColor(i);
-		e.setSingleLine(true);
-		e.setText(infor.d());
-		e.setLayoutParams(layoutParams);
-		e.setTextSize(infor.e());
-		e.setId(b);
-		k.addView(e);
+		textColor = infor.f();
+		selectedTextColor = infor.g();
+		label.setTextColor(textColor);
+		label.setSingleLine(true);
+		label.setText(infor.d());
+		label.setLayoutParams(layoutParams);
+		label.setTextSize(infor.e());
+		label.setId(b);
+		container.addView(label);
 
-		addView(k);
+		addView(container);
 	}
 
 	public ImageView b() {
-		return d;
+		return icon;
 	}
 
 	public TextView c() {
-		return e;
+		return label;
 	}
 
-	private int i;
+	private int textColor;
 
-	private int j;
+	private int selectedTextColor;
 
-	private Drawable g;
+	private Drawable iconDrawable;
 
-	private Drawable h;
+	private Drawable selectedBackground;
 
 	public void a(boolean selected) {
 		if (selected) {
-			e.setTextColor(j);
-			setBackgroundDrawable(h);
+			label.setTextColor(selectedTextColor);
+			setBackgroundDrawable(selectedBackground);
 		} else {
-			e.setTextColor(i);
-			d.setImageDrawable(g);
+			label.setTextColor(textColor);
+			icon.setImageDrawable(iconDrawable);
 			setBackgroundDrawable(null);
 		}
 	}
 
-	private int d() {
-		DisplayMetrics dm = c.getResources().getDisplayMetrics();
+	private int shorterScreenSide() {
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return dm.widthPixels < dm.heightPixels ? dm.widthPixels
 				: dm.heightPixels;
 	}
 
 	public void a(int piece) {
 		if (piece > 0) {
-			getLayoutParams().width = d() / piece;
+			getLayoutParams().width = shorterScreenSide() / piece;
 		}
 	}
 }
