@@ -177,9 +177,9 @@ public abstract class DalvoVanActivity extends UnityPlayerActivity {
 				Uri contactData = data.getData();
 				Cursor cursor = managedQuery(contactData, null, null, null, null);
 				if (cursor.moveToFirst()) {
-					String number = cursor.getString(cursor
+					String name = cursor.getString(cursor
 							.getColumnIndex(Contacts.DISPLAY_NAME));
-					Log.v("Unity", number);
+					Log.v("Unity", name);
 				}
 			}
 			break;
