@@ -11,6 +11,8 @@ import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.dalvovan.define.GAME_DEFINE;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -96,9 +98,9 @@ public class Phone {
 		
 		for( int i=0;i<list.size();i++ )
 		{
-			HashMap m = (HashMap) list.get(i);
-			String name = (String)m.get("name");
-			String tel = (String)m.get("tel");
+			Map<String,String> m = list.get(i);
+			String name = m.get("name");
+			String tel = m.get("tel");
 			// Contacts with no name or number are left out of both lists, which keeps the two
 			// lists aligned.
 			if( name == null || tel == null || name.equals("") || tel.equals("") )
@@ -118,13 +120,11 @@ public class Phone {
 	public static void SendSMS( Activity act, String content, String Tel )
 	{
 	    Log.v("Unity", "SendSMS : " + Tel + " " + content );
-	    String SENT_SMS_ACTION = "SENT_SMS_ACTION";  
-        Intent sentIntent = new Intent(SENT_SMS_ACTION);  
+        Intent sentIntent = new Intent(GAME_DEFINE.ACTION_RECEIVE_SMS);  
         //完整的意图
-        String usrtel = new String( Tel );
         // FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent with the same
         // action, so a pending broadcast carries the "Tel" of the latest call.
-        sentIntent.putExtra("Tel",usrtel );
+        sentIntent.putExtra("Tel",Tel );
         //创建发送PendingIntent  
         PendingIntent sentPI = PendingIntent.getBroadcast(act, 0,
         		sentIntent, PendingIntent.FLAG_UPDATE_CURRENT); 
