@@ -263,12 +263,12 @@ public class PlatUC {
                     // Success needs code 0 and a non-null order; only the order id is forwarded to
                     // Unity.
                     if (statudcode == 0 && orderInfo != null) {
-                        String ordered = orderInfo.getOrderId(); //获取订单号
+                        String orderId = orderInfo.getOrderId(); //获取订单号
                         orderInfo.getOrderAmount(); //获取充值金额
                         orderInfo.getPayWay(); //获取充值方式
                         orderInfo.getPayWayName(); //获取充值方式
 
-                        SendUnityMsg("OnPaymentSuccessCallBack", ordered);
+                        SendUnityMsg("OnPaymentSuccessCallBack", orderId);
                     } else if (statudcode == -500) {
                         SendUnityMsg("OnPaymentFailCallBack", "用户退出充值界面");
                     } else {

@@ -332,14 +332,14 @@ public class PlatUC
                     // the pay screen, and any other code a failed payment.
                     if (statudcode == 0 && null != orderInfo)
                     {
-                        String ordered = orderInfo.getOrderId(); // 流水号
+                        String orderId = orderInfo.getOrderId(); // 流水号
                         orderInfo.getOrderAmount(); // 充值金额
 
                         orderInfo.getPayWay(); // 充值方式
                         orderInfo.getPayWayName(); // 支付方式名称
 
                         // 支付成功!
-                        SendUnityMsg("OnPaymentSuccessCallBack", ordered );
+                        SendUnityMsg("OnPaymentSuccessCallBack", orderId );
                     }
 
                     // 用户退出充值界面
