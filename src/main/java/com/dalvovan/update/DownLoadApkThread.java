@@ -44,7 +44,7 @@ public class DownLoadApkThread extends Thread {
 					// 目录不存在则创建目录
 					if (!file.mkdirs()) {
 						Log.v("Unity", "文件夹创建失败");
-						mHandler.sendEmptyMessage(GameUpdate.DOWNLOAD_FAIL);
+						sendFail();
 						return;
 					}
 				}
@@ -89,19 +89,23 @@ public class DownLoadApkThread extends Thread {
 				ins.close();
 			} else {
 				Log.v("Unity", "Environment.MEDIA_MOUNTED fail");
-				mHandler.sendEmptyMessage(GameUpdate.DOWNLOAD_FAIL);
+				sendFail();
 			}
 		} catch (Exception ex) {
 			Logger.getLogger(DownLoadApkThread.class.getName()).log(
 					Level.SEVERE, null, ex);
-			// a download the user cancelled has told the game already
-			if (!IsCancel)
-				mHandler.sendEmptyMessage(GameUpdate.DOWNLOAD_FAIL);
+			sendFail();
 		}
 		// nothing is posted to this thread's looper: quit it first so that the thread ends
 		Looper.myLooper().quit();
 		Looper.loop();
 
+	}
+
+	private void sendFail() {
+		// a download the user cancelled has told the game already
+		if (!IsCancel)
+			mHandler.sendEmptyMessage(GameUpdate.DOWNLOAD_FAIL);
 	}
 
 	public void setUrl(String url) {
